@@ -40,6 +40,12 @@ public class MyActivity extends AppCompatActivity {
     public static FloatingActionMenu frag_placeholder_fabmenu;
 
     private static final String[] TAB_TITLES = {"Spotlight", "Apps", "Games", "Trending"};
+    /**
+     * Each tab's menu titles, icons and URLs, as PlaceholderFragment.setSpinnerItem picks them.
+     */
+    private static final int[] TAB_MENUS = {R.array.spotlight_menu, R.array.apps_menu, R.array.game_menu, R.array.trending_menu};
+    private static final int[] TAB_MENU_ICONS = {R.array.spotlight_menu_icon, R.array.apps_menu_icon, R.array.game_menu_icon, R.array.trending_menu_icon};
+    private static final String[][] TAB_URLS = {Urls.tabletSpotlightURL, Urls.appsURL, Urls.gamesURL, Urls.trendingURL};
 
     private ViewPager viewPager;
     private AppCompatSpinner spinner;
@@ -132,45 +138,14 @@ public class MyActivity extends AppCompatActivity {
         AlarmReceiver.setAlarm(this);
     }
 
-    private static String[] tabUrls(int tab) {
-        switch (tab) {
-            case 0:
-                return Urls.tabletSpotlightURL;
-            case 1:
-                return Urls.appsURL;
-            case 2:
-                return Urls.gamesURL;
-            default:
-                return Urls.trendingURL;
-        }
-    }
-
     /**
      * Tablets: fills the toolbar spinner with the tab's menu, built as PlaceholderFragment builds
      * its own, and shows the entry the tab's fragment is on.
      */
     private void setSpinnerItem(int tab) {
-        String[] menuList;
-        TypedArray icons;
-        switch (tab) {
-            case 0:
-                menuList = getResources().getStringArray(R.array.spotlight_menu);
-                icons = getResources().obtainTypedArray(R.array.spotlight_menu_icon);
-                break;
-            case 1:
-                menuList = getResources().getStringArray(R.array.apps_menu);
-                icons = getResources().obtainTypedArray(R.array.apps_menu_icon);
-                break;
-            case 2:
-                menuList = getResources().getStringArray(R.array.game_menu);
-                icons = getResources().obtainTypedArray(R.array.game_menu_icon);
-                break;
-            default:
-                menuList = getResources().getStringArray(R.array.trending_menu);
-                icons = getResources().obtainTypedArray(R.array.trending_menu_icon);
-                break;
-        }
-        String[] urls = tabUrls(tab);
+        String[] menuList = getResources().getStringArray(TAB_MENUS[tab]);
+        TypedArray icons = getResources().obtainTypedArray(TAB_MENU_ICONS[tab]);
+        String[] urls = TAB_URLS[tab];
         menuArray = new ArrayList<>();
         for (int i = 0; i < menuList.length; i++) {
             MenuItem item = new MenuItem();
@@ -217,7 +192,7 @@ public class MyActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             if (tablet) {
-                return PlaceholderFragment.newInstance(tabUrls(position)[selectedItem[position]]);
+                return PlaceholderFragment.newInstance(TAB_URLS[position][selectedItem[position]]);
             }
             return PlaceholderFragment.newInstance(position, open_recent);
         }

@@ -105,7 +105,7 @@ public class PlaceholderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 });
                 llm.setOrientation(LinearLayoutManager.VERTICAL);
                 recyclerView.setItemAnimator(new SlideInUpAnimator());
-                recyclerView.addItemDecoration(new SpacesItemDecoration(10));
+                if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new SpacesItemDecoration(10));
 
                 recyclerView.setLayoutManager(llm);
             } else {
@@ -175,7 +175,7 @@ public class PlaceholderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 });
                 llm.setOrientation(LinearLayoutManager.VERTICAL);
                 recyclerView.setItemAnimator(new SlideInUpAnimator());
-                recyclerView.addItemDecoration(new SpacesItemDecoration(10));
+                if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new SpacesItemDecoration(10));
 
                 recyclerView.setLayoutManager(llm);
             }
@@ -202,7 +202,7 @@ public class PlaceholderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 });
                 llm.setOrientation(LinearLayoutManager.VERTICAL);
                 recyclerView.setItemAnimator(new SlideInUpAnimator());
-                recyclerView.addItemDecoration(new SpacesItemDecoration(10));
+                if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new SpacesItemDecoration(10));
 
                 recyclerView.setLayoutManager(llm);
             }

@@ -621,6 +621,10 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
     public void updateUI(final ArrayList<AppInfo> listmAppInfos, boolean is_not_featured) {
         al_info = new ArrayList<>();
         pha = new PlaceholderAdapter(getActivity(), al_info, recList, is_not_featured, listmAppInfos.size());
+        // The load-more below keeps to this response's rows and adapter, even once a newer list
+        // has replaced them in the fields.
+        final ArrayList<AppInfo> al_info = this.al_info;
+        final PlaceholderAdapter pha = this.pha;
         SlideInBottomAnimationAdapter alphaAdapter = new SlideInBottomAnimationAdapter(pha);
         alphaAdapter.setDuration(150);
 
