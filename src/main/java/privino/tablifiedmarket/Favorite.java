@@ -205,8 +205,9 @@ public class Favorite extends AppCompatActivity {
             parseResponse();
         }
         else{
-            // When the list is empty, no new adapter is created and only the no-result view is
-            // made visible.
+            // When the list is empty, the old adapter is taken off the list, since it would still
+            // draw rows that are gone, and the no-result view is made visible.
+            recList.setAdapter(null);
             findViewById(R.id.act_fav_noresult).setVisibility(View.VISIBLE);
         }
     }
@@ -373,19 +374,19 @@ public class Favorite extends AppCompatActivity {
 
                 //setting app price
                 try{
-                    // A price reading "free" in any case is shown as "FREE"; any other text is
-                    // shown as "PAID".
-                    if(mAppInfos.getString(AppInfo.price).equalsIgnoreCase("free")){
-                        favViewHolder.price.setText( mAppInfos.getString(AppInfo.price).toUpperCase() );
+                    // A price reading "free" in any case, or "0" as a related card saves it, is
+                    // shown as "FREE"; any other text is shown as "PAID".
+                    if(mAppInfos.getString(AppInfo.price).equalsIgnoreCase("free") || mAppInfos.getString(AppInfo.price).equals("0")){
+                        favViewHolder.price.setText( "FREE" );
                     }
                     else{
                         favViewHolder.price.setText( "PAID" );
                     }
                 }
                 catch(Exception e){
-                    // If the first branch throws, the price is read again: "0" shows FREE,
-                    // otherwise a "$" is removed and the number is printed with two decimals, so
-                    // "$4.5" becomes "$ 4.50". If this read or parse also throws, the outer catch
+                    // Runs only if reading the price throws, which getString does not do: the
+                    // price is read again, "0" shows FREE, otherwise a "$" is removed and the
+                    // number is printed with two decimals. If this also throws, the outer catch
                     // ends binding for the row.
                     if(!mAppInfos.getString(AppInfo.price).equals("0")){
                         String s = mAppInfos.getString(AppInfo.price).replace("$", "");

@@ -49,14 +49,16 @@ public class FavoritesTest extends AppTestSupport {
     }
 
     /**
-     * Adds Inkwell Reader by a double tap on its list card, then on its detail screen Lexa Language
-     * Coach by the related card's heart and Roamly Trip Planner by a double tap on its sponsored card.
+     * Adds Inkwell Reader by a double tap on its list card, then on its detail screen Pageturn
+     * Library (free) and Lexa Language Coach (paid) by the related cards' hearts and Roamly Trip
+     * Planner by a double tap on its sponsored card.
      */
-    static App_Detail_Activity addThree(MyActivity main) throws Exception {
+    static App_Detail_Activity addFour(MyActivity main) throws Exception {
         View card = inkwellCard(main);
         doubleTap(card);
         App_Detail_Activity detail = open(App_Detail_Activity.class, tap(main, card));
         RecyclerView related = (RecyclerView) detail.findViewById(R.id.act_app_detail_related);
+        related.getChildAt(0).findViewById(R.id.adp_card_list_fav).performClick();
         related.getChildAt(1).findViewById(R.id.adp_card_list_fav).performClick();
         RecyclerView mayLike = (RecyclerView) detail.findViewById(R.id.act_app_detail_may_like);
         doubleTap(mayLike.getChildAt(0));
@@ -77,8 +79,12 @@ public class FavoritesTest extends AppTestSupport {
         RecyclerView list = (RecyclerView) fav.findViewById(R.id.act_fav_card_list);
         List<String> out = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
             out.add(card(list.findViewHolderForAdapterPosition(i).itemView));
         }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         return out;
     }
 
@@ -86,31 +92,44 @@ public class FavoritesTest extends AppTestSupport {
     public void proAddsFromListsAndFavoriteScreenShowsAndRemoves() throws Exception {
         SavedData.setPurchased(RuntimeEnvironment.getApplication(), true);
         MyActivity main = Robolectric.buildActivity(MyActivity.class).setup().get();
-        App_Detail_Activity detail = addThree(main);
+        App_Detail_Activity detail = addFour(main);
         assertEquals(View.GONE, detail.findViewById(R.id.adViewlayout).getVisibility());
         assertEquals(R.drawable.card_heart_blue, heart(inkwellCard(main)));
         RecyclerView related = (RecyclerView) detail.findViewById(R.id.act_app_detail_related);
         assertEquals(R.drawable.card_heart_blue, heart(related.getChildAt(1)));
-        assertEquals(R.drawable.ic_fav_unmark, heart(related.getChildAt(0)));
 
+        // A related card saves a free app's price as "0".
         Favorite fav = favorites(main);
-        assertEquals(List.of("Inkwell Reader, Bluefen Studio, FREE", "Lexa Language Coach, Tandem Minds, PAID",
-                "Roamly Trip Planner, Wayfarer Labs, FREE"), rows(fav));
+        assertEquals(List.of("Inkwell Reader, Bluefen Studio, FREE", "Pageturn Library, Quillmark Labs, FREE",
+                "Lexa Language Coach, Tandem Minds, PAID", "Roamly Trip Planner, Wayfarer Labs, FREE"), rows(fav));
 
-        // A double tap on a heart removes that app; a single tap opens its detail.
+        // A double tap on a heart removes that app; a single tap opens its detail, which takes the
+        // title from the loaded detail when the related card saved no name.
         RecyclerView list = (RecyclerView) fav.findViewById(R.id.act_fav_card_list);
-        doubleTap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.adp_card_list_fav));
-        assertEquals(List.of("Inkwell Reader, Bluefen Studio, FREE", "Roamly Trip Planner, Wayfarer Labs, FREE"), rows(fav));
+        doubleTap(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.adp_card_list_fav));
+        assertEquals(List.of("Inkwell Reader, Bluefen Studio, FREE", "Pageturn Library, Quillmark Labs, FREE",
+                "Roamly Trip Planner, Wayfarer Labs, FREE"), rows(fav));
         Intent in = tap(fav, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.adp_card_list_fav));
-        assertEquals(App_Detail_Activity.class.getName(), in.getComponent().getClassName());
-        assertEquals("com.wayfarer.roamly", in.getStringExtra("data"));
-        assertEquals("Roamly Trip Planner", in.getStringExtra("app_name"));
+        assertEquals("com.quillmark.pageturn", in.getStringExtra("data"));
+        App_Detail_Activity pageturn = open(App_Detail_Activity.class, in);
+        assertEquals("Pageturn Library", ((Toolbar) pageturn.findViewById(R.id.act_app_detail_toolbar)).getTitle());
+        pageturn.findViewById(R.id.act_app_detail_reviews).performClick();
+        assertEquals("Pageturn Library", shadowOf(pageturn).getNextStartedActivity().getStringExtra("app_name"));
+
+        // Back on the Favorite screen, removing the last one leaves no card, only the empty text.
+        fav = favorites(main);
+        list = (RecyclerView) fav.findViewById(R.id.act_fav_card_list);
+        for (int left = 3; left > 0; left--) {
+            doubleTap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adp_card_list_fav));
+        }
+        assertEquals(0, list.getChildCount());
+        assertEquals(View.VISIBLE, fav.findViewById(R.id.act_fav_noresult).getVisibility());
     }
 
     @Test
     public void freeVersionAddsNoneAndFavoriteScreenIsEmpty() throws Exception {
         MyActivity main = Robolectric.buildActivity(MyActivity.class).setup().get();
-        addThree(main);
+        addFour(main);
         assertEquals(R.drawable.ic_fav_unmark, heart(inkwellCard(main)));
         assertTrue(AppDBInterface.getIntance(main).getAllFavorites().isEmpty());
 

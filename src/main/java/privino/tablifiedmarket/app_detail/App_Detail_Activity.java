@@ -213,7 +213,11 @@ public class App_Detail_Activity extends AppCompatActivity {
         AppInfo app = new AppInfo();
         app.setData(jObj);
 
-        name.setText(app.getString(AppInfo.name));
+        // A favourite saved from a related card has no name in its extras, so the title and the
+        // reviews screen take the loaded one.
+        app_name = app.getString(AppInfo.name);
+        name.setText(app_name);
+        getSupportActionBar().setTitle(app_name);
         developer.setText(app.getString(AppInfo.developer));
 
         // Same icon URL and price text as the list cards.
