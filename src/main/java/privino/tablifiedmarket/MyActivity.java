@@ -109,13 +109,18 @@ public class MyActivity extends AppCompatActivity {
                 }
             });
             setSpinnerItem(0);
-            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-                @Override
-                public void onPageSelected(int position) {
-                    setSpinnerItem(position);
-                }
-            });
         }
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (tablet) {
+                    setSpinnerItem(position);
+                } else {
+                    // A scroll down on the last page may have hidden the filter menu.
+                    frag_placeholder_fabmenu.showMenu(true);
+                }
+            }
+        });
 
         frag_placeholder_fabmenu = (FloatingActionMenu) findViewById(R.id.act_my_fabmenu);
         FloatingActionButton filter = (FloatingActionButton) findViewById(R.id.act_my_fab_filter);

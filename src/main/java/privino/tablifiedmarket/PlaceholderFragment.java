@@ -125,7 +125,8 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
     }
 
     /**
-     * Replaces the tab URL and reloads. On tablets this also resets the filter panel.
+     * Replaces the tab URL and reloads. On tablets the filter panel keeps its choices, and the
+     * next Filter sends them on the new list.
      */
     public void update_fragment(String url) {
         mParam2 = url;
@@ -324,11 +325,13 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
     }
 
     /**
-     * Creates a new FilterOption on every call. initUI calls this for each tablet URL, so earlier
-     * filter choices are dropped.
+     * Creates the FilterOption on the first call only. initUI calls this for each tablet URL, and
+     * the panel's controls keep what they show, so the choices they wrote stay with them.
      */
     public void setup_filterView(View filterview) {
-        filter_option = new FilterOption();
+        if (filter_option == null) {
+            filter_option = new FilterOption();
+        }
         app_cb = (AppCompatCheckBox) filterview.findViewById(R.id.act_filter_app_cb);
         free_cb = (AppCompatCheckBox) filterview.findViewById(R.id.act_filter_free_cb);
         game_cb = (AppCompatCheckBox) filterview.findViewById(R.id.act_filter_game_cb);
@@ -420,10 +423,13 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
     }
 
     /**
-     * A field is set only when exactly one box of its pair is checked. With both or neither
-     * checked, the value already on filter_option is kept.
+     * Type, price and in-app go back to no filter first; a field is then set only when exactly one
+     * box of its pair is checked, so each apply sends what the boxes show.
      */
     public String check_condition() {
+        filter_option.setType("ALL");
+        filter_option.setPrice("ALL");
+        filter_option.setIsInAPP("NO");
         if (app_cb.isChecked() && !game_cb.isChecked()) {
             filter_option.setType("app");
         }
@@ -629,6 +635,10 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
         alphaAdapter.setDuration(150);
 
         recList.setAdapter(alphaAdapter);
+        // A scroll down on the last list may have hidden the phone's filter menu.
+        if (!MyActivity.tablet) {
+            MyActivity.frag_placeholder_fabmenu.showMenu(true);
+        }
 
         // Sets the starting orientation for a portrait tablet. onConfigurationChanged fires only
         // on later changes.

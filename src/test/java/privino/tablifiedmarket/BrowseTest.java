@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -118,6 +119,11 @@ public class BrowseTest extends AppTestSupport {
         assertEquals("$ 2.99", text(scan(list, "Tilelauncher Pro", null), R.id.adp_card_list_pricetv));
         idleFor(7000);
         assertEquals(FEATURED, names(list));
+        // Scrolling down hid the filter menu; another page shows it again.
+        assertFalse(MyActivity.frag_placeholder_fabmenu.isShown());
+        ((ViewPager) a.findViewById(R.id.act_my_pager)).setCurrentItem(1);
+        assertTrue(MyActivity.frag_placeholder_fabmenu.isShown());
+        ((ViewPager) a.findViewById(R.id.act_my_pager)).setCurrentItem(0);
 
         // A pull shows the spinner and calls the layout's listener (whose view animation the sandbox
         // does not end).
@@ -146,7 +152,12 @@ public class BrowseTest extends AppTestSupport {
         waitForNames(list, FEATURED.subList(0, 18));
         Spinner spinner = (Spinner) page(a, 0).findViewById(R.id.frag_placeholder_spinner);
         assertEquals(12, spinner.getCount());
+        // A scroll down hid the filter menu; a new list shows it again.
+        assertFalse(MyActivity.frag_placeholder_fabmenu.isShown());
         spinner.setSelection(2);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null
+                && text(list.findViewHolderForAdapterPosition(1).itemView, R.id.adp_card_list_appname).equals(EDITORS_CHOICE.get(0)));
+        assertTrue(MyActivity.frag_placeholder_fabmenu.isShown());
         waitForNames(list, EDITORS_CHOICE);
         assertEquals("Editors' choice", texts(spinner).get(0));
         // The Featured list's load-more, asked for at its end, must not touch this list.

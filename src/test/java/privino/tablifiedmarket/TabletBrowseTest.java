@@ -58,6 +58,26 @@ public class TabletBrowseTest extends AppTestSupport {
         idleFor(1000);
         assertEquals(View.GONE, panel.getVisibility());
         assertTrue(MyActivity.frag_placeholder_fabmenu.isShown());
+
+        // Applied again, the panel sends what it shows: any type and price, still 1,000,000+.
+        a.findViewById(R.id.act_my_fab_filter).performClick();
+        idleFor(1000);
+        panel.findViewById(R.id.act_filter_game_cb).performClick();
+        panel.findViewById(R.id.act_filter_free_cb).performClick();
+        panel.findViewById(R.id.act_filter_paid_cb).performClick();
+        panel.findViewById(R.id.act_filter_btn).performClick();
+        waitForNames(list, Arrays.asList("Lanterns of Vell", "Lumen Camera", "Inkwell Reader", "Gridlock Gems", "Pennywise Budget"));
+
+        // After another menu entry, the next Filter still sends the panel's downloads.
+        menu.setSelection(0);
+        waitForNames(list, FEATURED.subList(0, 18));
+        idleFor(1000);
+        a.findViewById(R.id.act_my_fab_filter).performClick();
+        idleFor(1000);
+        panel.findViewById(R.id.act_filter_btn).performClick();
+        waitForNames(list, Arrays.asList("Skyglass Weather", "Bubble Bakery", "Tunehaven Player", "Lanterns of Vell",
+                "Solitaire Orchard", "Pocket Toolbox", "Chirpline Messenger", "Frameflow Video Player", "Lumen Camera",
+                "Dust Trail Rally", "Inkwell Reader", "Hearth Recipes", "Ironclad Rush", "Gridlock Gems", "Pennywise Budget"));
     }
 
     @Test
