@@ -156,14 +156,22 @@ public class App_Comments extends AppCompatActivity {
             }
 
             try {
-                // An empty avatar string shows the no_profile drawable. Any other value is loaded
-                // asynchronously by Picasso into the rounded image.
+                // An empty avatar string shows the no_profile drawable, and cancels a load still
+                // running for the row's last review. Any other value is loaded asynchronously by
+                // Picasso into the rounded image.
                 if(!mReviewList.get(position).getString(Review.avatar).isEmpty()) {
                     Picasso.with(App_Comments.this).load(mReviewList.get(position).getString(Review.avatar)).into(commentHolder.avtar);
                 }
-                else
+                else {
+                    Picasso.with(App_Comments.this).cancelRequest(commentHolder.avtar);
                     commentHolder.avtar.setImageResource(R.drawable.no_profile);
-                commentHolder.ratingbar.setRating(Float.parseFloat(mReviewList.get(position).getString(Review.rating)));
+                }
+                // A missing or non-numeric rating shows no stars.
+                try {
+                    commentHolder.ratingbar.setRating(Float.parseFloat(mReviewList.get(position).getString(Review.rating)));
+                } catch (NumberFormatException e) {
+                    commentHolder.ratingbar.setRating(0);
+                }
                 // The title and comment are rendered as HTML markup. The user name is set as plain
                 // text.
                 commentHolder.desc.setText(Html.fromHtml(mReviewList.get(position).getString(Review.comment)));

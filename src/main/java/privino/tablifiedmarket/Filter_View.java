@@ -13,6 +13,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.text.Editable;
@@ -66,7 +67,8 @@ public class Filter_View extends DialogFragment {
 
     /**
      * The framework needs a public no-argument constructor to recreate the fragment; newInstance
-     * is the entry point that also sets the listener.
+     * is the entry point that also sets the listener, and the listener fragment as the target,
+     * which the fragment manager hands back to a recreated dialog.
      */
     public Filter_View() {
 
@@ -75,6 +77,7 @@ public class Filter_View extends DialogFragment {
     public static Filter_View newInstance(FilterDialogListener dialogInterface) {
         Filter_View f = new Filter_View();
         f.setFilterSystemDialogInterface(dialogInterface);
+        f.setTargetFragment((Fragment) dialogInterface, 0);
         return f;
     }
 
@@ -93,6 +96,8 @@ public class Filter_View extends DialogFragment {
         // A new FilterOption is made each time the view is created, so selections from an earlier
         // dialog view are not carried over.
         filter_option = new FilterOption();
+        // A dialog recreated by the framework has lost the field, but not its target.
+        dialogInterface = (FilterDialogListener) getTargetFragment();
 
         app_cb = (AppCompatCheckBox)v.findViewById(R.id.act_filter_app_cb);
         free_cb = (AppCompatCheckBox)v.findViewById(R.id.act_filter_free_cb);
@@ -174,8 +179,8 @@ public class Filter_View extends DialogFragment {
             public void onClick(View v) {
                 // Return input text back to activity through the implemented listener
                 String request = check_condition();
-                // The request is built and sent to the listener before the dialog closes; this
-                // needs a listener set through newInstance.
+                // The request is built and sent to the listener, the target fragment given to
+                // newInstance, before the dialog closes.
                 dialogInterface.onFinishDialog(request);
 
                 // Close the dialog and return back to the parent activity

@@ -126,13 +126,12 @@ public class PlaceholderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         db = AppDBInterface.getIntance(ctx);
 
-        // The scroll listener keeps this manager, the one set just above.
-        final GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                // The manager the list has now, since orientation_changed replaces it.
+                GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                 totalItemCount = gridLayoutManager.getItemCount();
                 lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
                 // With 25 rows and the last visible row at 20, 25 <= 20 + 5 holds and one load is
@@ -222,12 +221,16 @@ if (viewHolder instanceof AppViewHolder) {
         if (mAppInfos.getString(AppInfo.price).equalsIgnoreCase("free")) {
             holder.price.setText(mAppInfos.getString(AppInfo.price).toUpperCase());
         } else {
-            // A paid price such as "$1.5" shows as "$ 1.50". A price that is not numeric throws
-            // here, and the outer catch ends binding for this row.
+            // A paid price such as "$1.5" shows as "$ 1.50". A price that is not numeric shows
+            // as it is.
             String justPrice = mAppInfos.getString(AppInfo.price);
             justPrice = justPrice.replace("$", "");
-            float amount = Float.parseFloat(justPrice);
-            holder.price.setText("$ " + String.format("%.2f", amount));
+            try {
+                float amount = Float.parseFloat(justPrice);
+                holder.price.setText("$ " + String.format("%.2f", amount));
+            } catch (NumberFormatException e) {
+                holder.price.setText(mAppInfos.getString(AppInfo.price));
+            }
         }
         if (MyActivity.tablet) {
             if (!is_not_featured) {
@@ -239,8 +242,13 @@ if (viewHolder instanceof AppViewHolder) {
             }
         }
 
-        holder.rating.setRating(Float.parseFloat(mAppInfos
-                .getString(AppInfo.rating)));
+        // A missing or non-numeric rating shows no stars.
+        try {
+            holder.rating.setRating(Float.parseFloat(mAppInfos
+                    .getString(AppInfo.rating)));
+        } catch (NumberFormatException e) {
+            holder.rating.setRating(0);
+        }
         String img_url;
         if (mAppInfos.getString(AppInfo.icon).startsWith("//")) {
             img_url = "https:"

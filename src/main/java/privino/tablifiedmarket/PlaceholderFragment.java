@@ -82,6 +82,7 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
     private ArrayList<MenuItem> menuArray;
     private boolean open_recent;
     private PullRefreshLayout layout;
+    private RequestQueue queue;
     private ImageView close;
 
     private View filterview, fill_view;
@@ -175,16 +176,17 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
                 if (MyActivity.tablet) {
                     // The tablet decides from mParam2, not current_url, so a refresh after a
                     // filter still follows the tab URL. The featured field always receives the
-                    // same value as the flag passed to fetch_list.
+                    // same value as the flag passed to fetch_list. pha is null until a first
+                    // list has come in.
                     if (mParam2.contains("featured")) {
                         featured = false;
                         fetch_list(current_url, false);
-                        pha.notifyDataSetChanged();
+                        if (pha != null) pha.notifyDataSetChanged();
 
                     } else {
                         featured = true;
                         fetch_list(current_url, true);
-                        pha.notifyDataSetChanged();
+                        if (pha != null) pha.notifyDataSetChanged();
                     }
                 } else {
                     // pos is set only by spinner selection. Before any selection it is 0, which
@@ -193,12 +195,12 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
                         featured = false;
 
                         fetch_list(current_url, false);
-                        pha.notifyDataSetChanged();
+                        if (pha != null) pha.notifyDataSetChanged();
 
                     } else {
                         featured = true;
                         fetch_list(current_url, true);
-                        pha.notifyDataSetChanged();
+                        if (pha != null) pha.notifyDataSetChanged();
                     }
                 }
             }
@@ -553,12 +555,14 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
 
     private void fetch_list(String url, final boolean is_not_featured) {
 
-        // Each fetch builds and starts its own RequestQueue with a 1 MiB (1,048,576-byte) disk
-        // cache in the app cache directory.
-        Cache cache = new DiskBasedCache(getActivity().getCacheDir(), 1024 * 1024);
-        Network network = new BasicNetwork(new HurlStack());
-        RequestQueue queue = new RequestQueue(cache, network);
-        queue.start();
+        // The first fetch builds and starts the fragment's RequestQueue, with a 1 MiB
+        // (1,048,576-byte) disk cache in the app cache directory; onDestroy stops it.
+        if (queue == null) {
+            Cache cache = new DiskBasedCache(getActivity().getCacheDir(), 1024 * 1024);
+            Network network = new BasicNetwork(new HurlStack());
+            queue = new RequestQueue(cache, network);
+            queue.start();
+        }
 
         loadingView.setVisibility(View.VISIBLE);
         MyRequest jsObjRequest = new MyRequest
@@ -580,6 +584,9 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
                         if (error.getMessage() != null) {
                             String result = error.getMessage();
                         }
+                        layout.setRefreshing(false);
+                        loadingView.setVisibility(View.GONE);
+                        loadingView.setLoading(false);
                     }
                 });
         // 3 * 60 * 1000 = 180000 ms timeout, with 0 retries.
@@ -611,6 +618,12 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     private int mScrollOffset = 4;
@@ -699,8 +712,8 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
      */
     public void applyfilter(String url_ext) {
         loadingView.setLoading(true);
-        // Always passes true, even when current_url is a featured URL.
-        fetch_list(current_url + url_ext, true);
+        // A featured URL keeps the featured layout, as in initUI.
+        fetch_list(current_url + url_ext, !current_url.endsWith("featured"));
     }
 
     @Override

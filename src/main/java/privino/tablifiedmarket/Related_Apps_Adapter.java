@@ -59,14 +59,18 @@ public class Related_Apps_Adapter extends RecyclerView.Adapter<RelatedAppsViewHo
 	@Override
 	public void onBindViewHolder(final RelatedAppsViewHolder relatedAppsViewHolder, final int i) {
 		db = AppDBInterface.getIntance(ctx);
-		// A missing key or an unparsable rating or price throws here and stops the bind, so fields
-		// not yet set keep whatever the recycled holder showed before.
+		// A missing key reads as "", and a rating or price that is not a number still lets the
+		// rest of the card bind, so a recycled holder shows nothing of the app it showed before.
 		try{
 			final AppInfo mAppInfos = relatedAppsList.get(i);
 			if(!this.sponcered) {
 				relatedAppsViewHolder.appname.setText(mAppInfos.getString("app_name"));
 				relatedAppsViewHolder.developer.setText(mAppInfos.getString("developer_name"));
-				relatedAppsViewHolder.rating.setRating(Float.parseFloat(mAppInfos.getString(AppInfo.rating)));
+				try {
+					relatedAppsViewHolder.rating.setRating(Float.parseFloat(mAppInfos.getString(AppInfo.rating)));
+				} catch (NumberFormatException e) {
+					relatedAppsViewHolder.rating.setRating(0);
+				}
 				String img_url ;
 				// protocol-relative URLs get an https scheme
 				if(mAppInfos.getString("media_url").startsWith("//")) {
@@ -97,8 +101,13 @@ public class Related_Apps_Adapter extends RecyclerView.Adapter<RelatedAppsViewHo
 					}
 				});
 				// Only the exact string "0" shows FREE, so "0.00" shows "$0.00" and "1.5" shows
-				// "$1.50". The default locale decides the decimal separator.
-				relatedAppsViewHolder.price.setText(mAppInfos.getString("price").equals("0") ? "FREE": "$"+String.format("%.2f",Double.parseDouble(mAppInfos.getString("price"))));
+				// "$1.50". The default locale decides the decimal separator. Any other text shows as
+				// it is.
+				try {
+					relatedAppsViewHolder.price.setText(mAppInfos.getString("price").equals("0") ? "FREE": "$"+String.format("%.2f",Double.parseDouble(mAppInfos.getString("price"))));
+				} catch (NumberFormatException e) {
+					relatedAppsViewHolder.price.setText(mAppInfos.getString("price"));
+				}
 				relatedAppsViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
 					@SuppressLint("NewApi")
 					@Override
@@ -201,7 +210,11 @@ public class Related_Apps_Adapter extends RecyclerView.Adapter<RelatedAppsViewHo
 				// sponsored entries use a different set of keys
 				relatedAppsViewHolder.appname.setText(mAppInfos.getString("name"));
 				relatedAppsViewHolder.developer.setText(mAppInfos.getString("developer"));
-				relatedAppsViewHolder.rating.setRating(Float.parseFloat(mAppInfos.getString("rating")));
+				try {
+					relatedAppsViewHolder.rating.setRating(Float.parseFloat(mAppInfos.getString("rating")));
+				} catch (NumberFormatException e) {
+					relatedAppsViewHolder.rating.setRating(0);
+				}
 				String img_url ;
 				if(mAppInfos.getString("icon").startsWith("//")) {
 					img_url = "https:"+mAppInfos.getString("icon");

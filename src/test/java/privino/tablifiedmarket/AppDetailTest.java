@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -21,6 +23,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.welvino.graph_lib.GraphValues;
+import com.welvino.graph_lib.GraphView;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +35,7 @@ import org.robolectric.annotation.Config;
 
 import privino.tablifiedmarket.app_detail.App_Detail_Activity;
 import privino.tablifiedmarket.app_detail.App_Detail_Activity_Tab;
+import privino.tablifiedmarket.model.AppInfo;
 
 /** Job 5 (detail screen) and job 6 (reviews), for Inkwell Reader from the Apps tab's Books list. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +172,59 @@ public class AppDetailTest extends AppTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return annika.getDrawable() != null && shadowOf(annika.getDrawable()).getCreatedFromResId() != R.drawable.no_profile;
         });
+    }
+
+    static AppInfo app(String json) throws Exception {
+        AppInfo app = new AppInfo();
+        app.setData(new JSONObject(json));
+        return app;
+    }
+
+    @Test
+    public void aCardOrReviewWithoutANumberForPriceOrRatingStillShowsItsOwnApp() throws Exception {
+        MyActivity main = Robolectric.buildActivity(MyActivity.class).setup().get();
+        // One list card, bound to one app and then, recycled, to the next.
+        ArrayList<AppInfo> apps = new ArrayList<>(Arrays.asList(
+                app("{name: 'Inkwell Reader', app_id: 'a', price: '$1.99', rating: '4.6'}"),
+                app("{name: 'Odd Notes', app_id: 'b', price: 'Varies'}")));
+        PlaceholderAdapter adapter = new PlaceholderAdapter(main, apps, new RecyclerView(main), true, 2);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(main), 1);
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals("Odd Notes, , Varies", card(holder.itemView));
+        assertEquals(0f, ((RatingBar) holder.itemView.findViewById(R.id.adp_card_list_rating)).getRating(), 0f);
+        assertEquals("b", tap(main, holder.itemView).getStringExtra("data"));
+
+        // A related card likewise.
+        Related_Apps_Adapter related = new Related_Apps_Adapter(main, Arrays.asList(
+                app("{app_name: 'Inkwell Reader', app_id: 'a', price: '0', rating: '4.6'}"),
+                app("{app_name: 'Odd Notes', app_id: 'b'}")), false);
+        RelatedAppsViewHolder relatedHolder = related.onCreateViewHolder(new FrameLayout(main), 0);
+        related.onBindViewHolder(relatedHolder, 0);
+        related.onBindViewHolder(relatedHolder, 1);
+        assertEquals("Odd Notes, , ", card(relatedHolder.itemView));
+
+        // A review with no rating.
+        Intent in = new Intent().putExtra("comments", "{Review: [{title: 'Fine', username: 'kai', avatar: ''}]}");
+        App_Comments comments = Robolectric.buildActivity(App_Comments.class, in).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lv = (ListView) comments.findViewById(R.id.act_app_comments_lv);
+        assertEquals(Arrays.asList("kai", "Fine"), texts(lv.getChildAt(0)));
+    }
+
+    @Test
+    public void graphMadeInCodeTakesFiveZeros() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        GraphView graph = new GraphView(a);
+        a.setContentView(graph);
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<GraphValues> none = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            none.add(new GraphValues(0, Color.GRAY));
+        }
+        graph.setValues(none);
+        assertEquals("0", text(graph, R.id.graph_label_1));
+        assertEquals(0, graph.findViewById(R.id.graph_v1).getLayoutParams().width);
     }
 
     @Test

@@ -17,18 +17,23 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
+import com.android.volley.CacheDispatcher;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import privino.tablifiedmarket.model.MenuItem;
 import privino.tablifiedmarket.model.SavedData;
 
 /** Jobs 2, 4 and 9 on a phone: the tabs' lists, the filter dialog, the ad. */
@@ -125,17 +130,52 @@ public class BrowseTest extends AppTestSupport {
         assertTrue(MyActivity.frag_placeholder_fabmenu.isShown());
         ((ViewPager) a.findViewById(R.id.act_my_pager)).setCurrentItem(0);
 
-        // A pull shows the spinner and calls the layout's listener (whose view animation the sandbox
-        // does not end).
         RecyclerView.Adapter before = list.getAdapter();
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) page(a, 0).findViewById(R.id.swipeRefreshLayout);
+        long queues = volleyQueues();
+        SwipeRefreshLayout pull = pull(page(a, 0));
+        waitFor(() -> list.getAdapter() != before);
+        assertFalse(pull.isRefreshing());
+        assertEquals(FEATURED.subList(0, 18), names(list));
+        // The fragment fetches through one queue, so a reload starts no more threads.
+        assertEquals(queues, volleyQueues());
+    }
+
+    static long volleyQueues() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count();
+    }
+
+    /**
+     * A pull shows the spinner and calls the layout's listener (whose view animation the sandbox
+     * does not end).
+     */
+    static SwipeRefreshLayout pull(View page) throws Exception {
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) page.findViewById(R.id.swipeRefreshLayout);
         pull.setRefreshing(true);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-        waitFor(() -> list.getAdapter() != before);
-        assertFalse(pull.isRefreshing());
-        assertEquals(FEATURED.subList(0, 18), names(list));
+        return pull;
+    }
+
+    @Test
+    public void aFailedLoadStopsTheIndicatorsAndAPullLoadsAgain() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+        MyActivity a = Robolectric.buildActivity(MyActivity.class).setup().get();
+        SwipeRefreshLayout pull;
+        try {
+            View loading = page(a, 0).findViewById(R.id.frag_placeholder_loadingView);
+            waitFor(() -> !loading.isShown());
+            // A pull before any list has come in, failing too.
+            pull = pull(page(a, 0));
+            waitFor(() -> !pull.isRefreshing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        pull(page(a, 0));
+        waitForNames(list(a, 0), FEATURED.subList(0, 18));
     }
 
     /** Opens the filter from the floating menu; returns the Filter_View dialog's view. */
@@ -182,6 +222,40 @@ public class BrowseTest extends AppTestSupport {
         assertEquals("1000000", text(filter, R.id.act_filter_download_tv));
         filter.findViewById(R.id.act_filter_btn).performClick();
         waitForNames(list, Arrays.asList("Lanterns of Vell", "Lumen Camera", "Inkwell Reader", "Gridlock Gems", "Pennywise Budget"));
+    }
+
+    @Test
+    public void filterDialogKeptThroughRotationFiltersTheFeaturedList() throws Exception {
+        ActivityController<MyActivity> c = Robolectric.buildActivity(MyActivity.class).setup();
+        waitForNames(list(c.get(), 0), FEATURED.subList(0, 18));
+        openFilter(c.get());
+        c.recreate();
+        MyActivity a = c.get();
+        RecyclerView list = list(a, 0);
+        waitForNames(list, FEATURED.subList(0, 18));
+        View filter = ((Filter_View) a.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        filter.findViewById(R.id.act_filter_paid_cb).performClick();
+        filter.findViewById(R.id.act_filter_btn).performClick();
+        waitForNames(list, Arrays.asList("Tilelauncher Pro", "Shards of Everdeep", "Lexa Language Coach",
+                "Fruit Stack Pro", "Knights of Amberfall"));
+        // Still the featured list, under its header.
+        list.scrollToPosition(0);
+        idleFor(16);
+        assertEquals(Arrays.asList("Don't miss"), texts(list.findViewHolderForAdapterPosition(0).itemView));
+    }
+
+    @Test
+    public void trendingTopPaidGamesArePaidGamesRatedFourOrMore() throws Exception {
+        MyActivity a = Robolectric.buildActivity(MyActivity.class).setup().get();
+        ((ViewPager) a.findViewById(R.id.act_my_pager)).setCurrentItem(3);
+        RecyclerView list = list(a, 3);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null
+                && text(list.findViewHolderForAdapterPosition(1).itemView, R.id.adp_card_list_appname).equals("Dosewise Reminder"));
+        Spinner spinner = (Spinner) page(a, 3).findViewById(R.id.frag_placeholder_spinner);
+        assertEquals("Top paid games", ((MenuItem) spinner.getItemAtPosition(6)).getTitle());
+        spinner.setSelection(6);
+        // The same paid games as the next entry, less those rated under 4.
+        waitForNames(list, Arrays.asList("Shards of Everdeep", "Knights of Amberfall"));
     }
 
     @Test

@@ -81,6 +81,22 @@ public class TabletBrowseTest extends AppTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "xlarge-port")
+    public void portraitListLoadsMoreOnlyNearItsEnd() throws Exception {
+        MyActivity a = Robolectric.buildActivity(MyActivity.class).setup().get();
+        RecyclerView list = list(a, 0);
+        waitFor(() -> list.getChildCount() > 1);
+        list.scrollBy(0, 20);
+        idleFor(7000);
+        // The header and the first 18 cards, nothing more.
+        assertEquals(19, list.getAdapter().getItemCount());
+        // At the end, the rest comes.
+        names(list);
+        idleFor(7000);
+        assertEquals(FEATURED, names(list));
+    }
+
+    @Test
     public void repeatedCategoryChangesKeepTheCardSpacing() throws Exception {
         MyActivity a = Robolectric.buildActivity(MyActivity.class).setup().get();
         RecyclerView list = list(a, 0);

@@ -22,7 +22,7 @@ public class GraphView extends LinearLayout{
 	int max_width;
 	private Context context;
 	public GraphView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	
@@ -34,8 +34,8 @@ public class GraphView extends LinearLayout{
 	
 	/**
 	 * Inflates the bar layout with this view as its parent, so the bar and label ids can then be
-	 * found with findViewById. It reads the context field, which only the two-argument constructor
-	 * sets before calling it.
+	 * found with findViewById. It reads the context field, which the two-argument constructor, and
+	 * through it the one-argument one, sets before calling it.
 	 */
 	public void init(){
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -74,10 +74,10 @@ public class GraphView extends LinearLayout{
 		/*
 		 * calculating bar widths relative to the largest value in the GraphValues object list.
 		 */
-		int maxVal = getMaximumValue(gv);
+		int maxVal = Math.max(getMaximumValue(gv), 1);
 		// The multiply comes before the divide so integer division keeps precision. For example,
 		// with values 200 and 100 and a 600 px container, maxVal is 200, so the widths are
-		// 200*600/200 = 600 and 100*600/200 = 300. maxVal must be positive.
+		// 200*600/200 = 600 and 100*600/200 = 300. With no value above 0, every bar is 0 wide.
 		LinearLayout.LayoutParams cameralayoutParams = new LinearLayout.LayoutParams(gv.get(0).getValue() * max_width/maxVal, LinearLayout.LayoutParams.MATCH_PARENT);
 		v1.setLayoutParams(cameralayoutParams);
 		

@@ -103,11 +103,12 @@ public class SchedulingService extends IntentService {
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
-                            // Entries whose name is the literal text "null" are skipped, matching
-                            // the filter SavedData.getRecent applies to the stored list.
+                            // Entries whose name is the literal text "null", or missing, are
+                            // skipped, matching the filter SavedData.getRecent applies to the
+                            // stored list.
                             appsInfo = new ArrayList<>();
                             for (int i = 0; i < response.length(); i++) {
-                                if (response.getJSONObject(i).getString(AppInfo.name) != null && !response.getJSONObject(i).getString(AppInfo.name).equalsIgnoreCase("null")) {
+                                if (response.getJSONObject(i).optString(AppInfo.name, "null") != null && !response.getJSONObject(i).optString(AppInfo.name, "null").equalsIgnoreCase("null")) {
                                     AppInfo appInfo = new AppInfo();
                                     appInfo.setData(response.getJSONObject(i));
                                     appsInfo.add(appInfo);

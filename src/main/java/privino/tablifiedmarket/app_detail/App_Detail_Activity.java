@@ -238,9 +238,17 @@ public class App_Detail_Activity extends AppCompatActivity {
             price.setText(app.getString(AppInfo.price).toUpperCase());
         } else {
             String justPrice = app.getString(AppInfo.price).replace("$", "");
-            price.setText("$ " + String.format("%.2f", Float.parseFloat(justPrice)));
+            try {
+                price.setText("$ " + String.format("%.2f", Float.parseFloat(justPrice)));
+            } catch (NumberFormatException e) {
+                price.setText(app.getString(AppInfo.price));
+            }
         }
-        rating.setRating(Float.parseFloat(app.getString(AppInfo.rating)));
+        try {
+            rating.setRating(Float.parseFloat(app.getString(AppInfo.rating)));
+        } catch (NumberFormatException e) {
+            rating.setRating(0);
+        }
 
         // The order Grid_Expanded_Adapter labels them in.
         ArrayList<String> facts = new ArrayList<>();

@@ -146,7 +146,7 @@ public class SavedData {
             } else {
                 JSONArray jArray = new JSONArray(prefs.getString("recent", null));
                 for (int i = 0; i < jArray.length(); i++) {
-                    if (jArray.getJSONObject(i).getString(AppInfo.name) != null && !jArray.getJSONObject(i).getString(AppInfo.name).equalsIgnoreCase("null")) {
+                    if (jArray.getJSONObject(i).optString(AppInfo.name, "null") != null && !jArray.getJSONObject(i).optString(AppInfo.name, "null").equalsIgnoreCase("null")) {
                         AppInfo appInfo = new AppInfo();
                         appInfo.setData(jArray.getJSONObject(i));
                         appsInfo.add(appInfo);

@@ -158,7 +158,7 @@ public class Urls {
             DOMAIN+"/gplayapps.php?type=app&price=paid&downloads=50000",
 
             // Paid Games
-            DOMAIN+"/gplayapps.php?type=game&price=paid&rating=4&downloads=10000",
+            DOMAIN+"/gplayapps.php?type=games&price=paid&rating=4&downloads=50000",
             DOMAIN+"/gplayapps.php?type=games&price=paid&downloads=50000"
     };
 }

@@ -53,6 +53,7 @@ public class CustomWebView extends WebView {
 	    @Override
 	    public void onScrollChanged(int l, int t, int oldl, int oldt) 
 	    {
+	    	super.onScrollChanged(l, t, oldl, oldt);
 	    	int hScrollRange = (int)Math.floor( getContentHeight() * getScale());
 	    	int hScrollOffsetVisible = getMeasuredHeight();
 	    }
