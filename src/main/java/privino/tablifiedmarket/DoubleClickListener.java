@@ -18,7 +18,7 @@ public abstract class DoubleClickListener implements View.OnClickListener {
 	private boolean mTookFirstEvent = false;
 	private View mView = null;
 	private Message mMessage = null;
-	View v1;
+	View mFirstView;
 	private Handler mHandler = new Handler() {
 
 		@Override
@@ -56,7 +56,7 @@ public abstract class DoubleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (!mTookFirstEvent) {
-			v1 = v;
+			mFirstView = v;
 			mTookFirstEvent = true;
 			// A sent Message cannot be sent again. Every click after the first gets a new one from
 			// obtainMessage.
@@ -66,7 +66,7 @@ public abstract class DoubleClickListener implements View.OnClickListener {
 			mHandler.removeMessages(SINGLE_TAP);
 			mMessage.what = SINGLE_TAP;
 			mHandler.sendMessageDelayed(mMessage, doubleClickQualificationSpanInMillis);
-		} else if (v1 == v) {
+		} else if (mFirstView == v) {
 			mHandler.removeMessages(SINGLE_TAP);
 			// reset flag
 			mTookFirstEvent = false;

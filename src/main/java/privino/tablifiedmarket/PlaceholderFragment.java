@@ -68,8 +68,8 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
     private static final String ARG_TAB_POS = "param1";
     private static final String ARG_TAB_URL = "param2";
     private static final String ARG_TAB_RECENT = "open_recent";
-    private int mParam1;
-    private String mParam2;
+    private int tabPosition;
+    private String tabUrl;
     protected JsonArrayRequest arryRequest;
     private RecyclerView recList;
     private Context ctx;
@@ -130,7 +130,7 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
      * next Filter sends them on the new list.
      */
     public void update_fragment(String url) {
-        mParam2 = url;
+        tabUrl = url;
         initUI(url);
 
     }
@@ -142,9 +142,9 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
             // A tablet reads only the URL argument, while a phone reads only the tab position and
             // open_recent.
             if (MyActivity.tablet) {
-                mParam2 = getArguments().getString(ARG_TAB_URL);
+                tabUrl = getArguments().getString(ARG_TAB_URL);
             } else {
-                mParam1 = getArguments().getInt(ARG_TAB_POS);
+                tabPosition = getArguments().getInt(ARG_TAB_POS);
                 open_recent = getArguments().getBoolean(ARG_TAB_RECENT, false);
             }
         }
@@ -165,7 +165,7 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
         // Fetches start here, before layout is assigned below. This works because Volley delivers
         // responses later through the main thread, after onCreateView has returned and layout is
         // set.
-        initUI(mParam2);
+        initUI(tabUrl);
 
         layout = (PullRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
 
@@ -174,11 +174,11 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
             @Override
             public void onRefresh() {
                 if (MyActivity.tablet) {
-                    // The tablet decides from mParam2, not current_url, so a refresh after a
+                    // The tablet decides from tabUrl, not current_url, so a refresh after a
                     // filter still follows the tab URL. The featured field always receives the
                     // same value as the flag passed to fetch_list. pha is null until a first
                     // list has come in.
-                    if (mParam2.contains("featured")) {
+                    if (tabUrl.contains("featured")) {
                         featured = false;
                         fetch_list(current_url, false);
                         if (pha != null) pha.notifyDataSetChanged();
@@ -228,7 +228,7 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
             }
             setup_filterView(filterview);
         } else {
-            setSpinnerItem(mParam1);
+            setSpinnerItem(tabPosition);
         }
         if (!MyActivity.tablet) {
             // setOnScrollListener replaces any earlier listener, so calling initUI again does not
@@ -463,13 +463,13 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
      * so they must have equal lengths. Any other position leaves icons null. icons.recycle() then
      * throws, the catch ends setup, and the spinner is left without an adapter.
      */
-    public void setSpinnerItem(int mParam1) {
+    public void setSpinnerItem(int tabPosition) {
         boolean is_not_featured = true;
         try {
             String[] menuList = null;
             String[] urls = null;
             TypedArray icons = null;
-            switch (mParam1) {
+            switch (tabPosition) {
                 case 0:
                     menuList = getResources().getStringArray(R.array.spotlight_menu);
                     icons = getResources()
@@ -506,7 +506,7 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
                     item.setTitle(menuList[i]);
                     item.setDrawable(icons.getResourceId(i, R.drawable.ic_launcher));
                     item.setUrl(urls[i]);
-                    item.setTabPosition(mParam1);
+                    item.setTabPosition(tabPosition);
                     menuArray.add(item);
                 }
             }
@@ -519,7 +519,7 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
             // With open_recent on the spotlight tab, selecting item 1 fires the selection
             // listener, which performs the fetch and sets current_url. Only the other path fetches
             // directly.
-            if (open_recent && mParam1 == 0) {
+            if (open_recent && tabPosition == 0) {
                 sp.setSelection(1);
             } else {
                 // An empty menu throws here, and the outer catch swallows it.
@@ -644,10 +644,10 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
         // has replaced them in the fields.
         final ArrayList<AppInfo> al_info = this.al_info;
         final PlaceholderAdapter pha = this.pha;
-        SlideInBottomAnimationAdapter alphaAdapter = new SlideInBottomAnimationAdapter(pha);
-        alphaAdapter.setDuration(150);
+        SlideInBottomAnimationAdapter animationAdapter = new SlideInBottomAnimationAdapter(pha);
+        animationAdapter.setDuration(150);
 
-        recList.setAdapter(alphaAdapter);
+        recList.setAdapter(animationAdapter);
         // A scroll down on the last list may have hidden the phone's filter menu.
         if (!MyActivity.tablet) {
             MyActivity.frag_placeholder_fabmenu.showMenu(true);

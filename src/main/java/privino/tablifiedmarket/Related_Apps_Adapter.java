@@ -84,20 +84,20 @@ public class Related_Apps_Adapter extends RecyclerView.Adapter<RelatedAppsViewHo
 				}
 				imageLoader.displayImage(img_url, relatedAppsViewHolder.thumb, options, new ImageLoadingListener() {
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 					@Override
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					}
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						// The position captured at bind time is passed on, and only a successful
 						// load reaches this call.
 						p_help.color_picker(loadedImage, i, relatedAppsViewHolder.thumb);
 
 					}
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 				});
 				// Only the exact string "0" shows FREE, so "0.00" shows "$0.00" and "1.5" shows
@@ -227,17 +227,17 @@ public class Related_Apps_Adapter extends RecyclerView.Adapter<RelatedAppsViewHo
 				}
 				imageLoader.displayImage(img_url, relatedAppsViewHolder.thumb, options, new ImageLoadingListener() {
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 					@Override
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					}
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						p_help.color_picker(loadedImage, i,relatedAppsViewHolder.thumb);
 					}
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 				});
 				relatedAppsViewHolder.price.setText(mAppInfos.getString("price").toUpperCase());
@@ -336,7 +336,7 @@ public class Related_Apps_Adapter extends RecyclerView.Adapter<RelatedAppsViewHo
 	}
 
 	@Override
-	public RelatedAppsViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public RelatedAppsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		// attachToRoot is false because RecyclerView attaches item views itself.
 		View itemView = LayoutInflater.
 				from(viewGroup.getContext()).

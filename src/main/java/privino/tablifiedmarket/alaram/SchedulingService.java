@@ -64,12 +64,12 @@ public class SchedulingService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // url to request
-        String DOMAIN = Urls.DOMAIN + "/gplayapps.php?recent=100";
+        String url = Urls.DOMAIN + "/gplayapps.php?recent=100";
         try {
             // The Volley request is only queued here, so this method returns before any response
             // arrives. That is why the wakeful intent is released from the callbacks and not after
             // this call.
-            loadFromNetwork(DOMAIN, intent);
+            loadFromNetwork(url, intent);
         } catch (IOException e) {
         }
     }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import privino.tablifiedmarket.R;
 
 /**
- * Position i pairs app_detail_6.get(i) with heads[i] and imgs[i], so the list must follow the
+ * Position i pairs details.get(i) with heads[i] and imgs[i], so the list must follow the
  * order Version, Size, Downloads, Rating, Updated, In-App $. More than six entries makes getView
  * throw ArrayIndexOutOfBoundsException.
  */
@@ -23,16 +23,16 @@ public class Grid_Expanded_Adapter extends BaseAdapter {
     int[] imgs = {R.drawable.ic_version, R.drawable.ic_size, R.drawable.ic_downloads, R.drawable.ic_rated,
             R.drawable.ic_date, R.drawable.ic_iap};
     String[] heads = {"Version", "Size", "Downloads", "Rating", "Updated", "In-App $"};
-    ArrayList<String> app_detail_6 ;
+    ArrayList<String> details ;
 
-    public Grid_Expanded_Adapter(Context ctx, ArrayList<String> aray) {
+    public Grid_Expanded_Adapter(Context ctx, ArrayList<String> details) {
         inf = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        app_detail_6=aray;
+        this.details=details;
     }
 
     @Override
     public int getCount() {
-        return app_detail_6.size();
+        return details.size();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class Grid_Expanded_Adapter extends BaseAdapter {
         View v = inf.inflate(R.layout.adp_app_detail_expanded, null);
         ((TextView) v.findViewById(R.id.adp_app_detail_expanded_head)).setText(heads[position]);
         ((ImageView) v.findViewById(R.id.adp_app_detail_expanded_iv)).setImageResource(imgs[position]);
-        ((TextView) v.findViewById(R.id.adp_app_detail_expanded_detail)).setText(app_detail_6.get(position));
+        ((TextView) v.findViewById(R.id.adp_app_detail_expanded_detail)).setText(details.get(position));
         return v;
     }
 

@@ -114,11 +114,8 @@ public class AppInfo implements Parcelable {
         }
     };
 
-    /**
-     * Reads a double under whatever key is passed, despite the parameter name.
-     */
-    public double getFloat(String rating) throws JSONException {
-        return data.getDouble(rating);
+    public double getFloat(String key) throws JSONException {
+        return data.getDouble(key);
     }
 
     public Boolean getIsFavorites() {

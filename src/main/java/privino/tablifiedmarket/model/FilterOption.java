@@ -144,8 +144,8 @@ public String createRequest() {
         return exclude;
     }
 
-    public void setExclude(String exculde) {
-        this.exclude = exculde;
+    public void setExclude(String exclude) {
+        this.exclude = exclude;
     }
 
     public static final Parcelable.Creator<FilterOption> CREATOR = new Parcelable.Creator<FilterOption>() {

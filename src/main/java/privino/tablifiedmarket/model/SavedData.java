@@ -107,10 +107,10 @@ public class SavedData {
         return textSize;
     }
 
-    public static void setNotificationHours(Context context, int fontSize) {
+    public static void setNotificationHours(Context context, int hour) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(NOTIFICATION_HOUR, fontSize);
+        editor.putInt(NOTIFICATION_HOUR, hour);
         editor.commit();
     }
 
@@ -178,10 +178,10 @@ public class SavedData {
         return prefs.getBoolean(FIRST_TIME, true);
     }
 
-    public static void setFirstTime(Context context, boolean bool) {
+    public static void setFirstTime(Context context, boolean firstTime) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(FIRST_TIME, bool);
+        editor.putBoolean(FIRST_TIME, firstTime);
         editor.commit();
     }
 

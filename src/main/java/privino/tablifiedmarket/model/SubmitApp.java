@@ -26,15 +26,15 @@ public class SubmitApp {
         return image_url;
     }
 
-    public void setImage_url(String icon) {
-        this.image_url = icon;
+    public void setImage_url(String image_url) {
+        this.image_url = image_url;
     }
 
     public String getPack_name() {
         return pack_name;
     }
-    public void setPack_name(String icon) {
-        this.pack_name = icon;
+    public void setPack_name(String pack_name) {
+        this.pack_name = pack_name;
     }
     public String getApp_name() {
         return app_name;
