@@ -402,17 +402,17 @@ public class Favorite extends AppCompatActivity {
                     // A missing or non-numeric rating shows three stars.
                     favViewHolder.rating.setRating( Float.parseFloat( mAppInfos.getString(AppInfo.rating)));}
                 catch(Exception e){
-                    favViewHolder.rating.setRating( Float.parseFloat( "3"));}
+                    favViewHolder.rating.setRating( 3);}
 
                 // The database is the source for the heart icon, and the record's own flag is kept
                 // in step with it.
                 if(db.isFav(mAppInfos)==true){
-                    ((AppInfo)listmAppInfos.get(position)).setIsFavorites(true);
+                    listmAppInfos.get(position).setIsFavorites(true);
                     favViewHolder.fav.setImageResource(R.drawable.card_heart_blue);
                 }
                 else
                 {
-                    ((AppInfo)listmAppInfos.get(position)).setIsFavorites(false);
+                    listmAppInfos.get(position).setIsFavorites(false);
                     favViewHolder.fav.setImageResource(R.drawable.ic_fav_unmark);
                 }
 
@@ -439,9 +439,9 @@ public class Favorite extends AppCompatActivity {
                                 // "trans2" for the animation to connect. Older devices just start
                                 // the activity.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                    Pair<View, String> pair1 = Pair.create((View)favViewHolder.thumb, "trans");
-                                    Pair<View, String> pair2 = Pair.create((View)favViewHolder.appname, "trans1");
-                                    Pair<View, String> pair3 = Pair.create((View)favViewHolder.developer, "trans2");
+                                    Pair<View, String> pair1 = Pair.create(favViewHolder.thumb, "trans");
+                                    Pair<View, String> pair2 = Pair.create(favViewHolder.appname, "trans1");
+                                    Pair<View, String> pair3 = Pair.create(favViewHolder.developer, "trans2");
 
                                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(Favorite.this, pair1,pair2,pair3);
                                     startActivity(in, options.toBundle());
@@ -464,9 +464,9 @@ public class Favorite extends AppCompatActivity {
                                 in.putExtra("app_name",listmAppInfos.get(position).getString(AppInfo.name));
                                 tranImg = favViewHolder.thumb.getDrawable();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                    Pair<View, String> pair1 = Pair.create((View)favViewHolder.thumb, "trans");
-                                    Pair<View, String> pair2 = Pair.create((View)favViewHolder.appname, "trans1");
-                                    Pair<View, String> pair3 = Pair.create((View)favViewHolder.developer, "trans2");
+                                    Pair<View, String> pair1 = Pair.create(favViewHolder.thumb, "trans");
+                                    Pair<View, String> pair2 = Pair.create(favViewHolder.appname, "trans1");
+                                    Pair<View, String> pair3 = Pair.create(favViewHolder.developer, "trans2");
 
                                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(Favorite.this, pair1,pair2,pair3);
                                     startActivity(in, options.toBundle());
@@ -489,12 +489,12 @@ public class Favorite extends AppCompatActivity {
                         // from the list.
                         makeFavorite(mAppInfos,favViewHolder.cardView);
                         if(db.isFav(mAppInfos)==true){
-                            ((AppInfo)listmAppInfos.get(position)).setIsFavorites(true);
+                            listmAppInfos.get(position).setIsFavorites(true);
                             favViewHolder.fav.setImageResource(R.drawable.card_heart_blue);
                         }
                         else
                         {
-                            ((AppInfo)listmAppInfos.get(position)).setIsFavorites(false);
+                            listmAppInfos.get(position).setIsFavorites(false);
                             favViewHolder.fav.setImageResource(R.drawable.ic_fav_unmark);
                             listmAppInfos.remove(position);
                         }

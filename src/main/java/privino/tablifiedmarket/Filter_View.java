@@ -191,15 +191,6 @@ public class Filter_View extends DialogFragment {
         getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-
-
-                // get the center for the clipping circle
-                int cx = v.getWidth() ;
-                int cy = v.getHeight() ;
-
-// get the final radius for the clipping circle
-                float finalRadius = (float) Math.sqrt(cx * cx /4 + cy * cy /4);
-
                 // Makes the root view visible when the dialog shows.
                 v.setVisibility(View.VISIBLE);
 

@@ -301,9 +301,9 @@ if (viewHolder instanceof AppViewHolder) {
                         // Scene transitions need API 21 or higher. The detail screen's views must
                         // carry the same transition names for the shared elements to animate.
                         if (Build.VERSION.SDK_INT >= 21) {
-                            Pair<View, String> p1 = Pair.create((View) holder.thumb, "trans");
-                            Pair<View, String> p2 = Pair.create((View) holder.appname, "trans1");
-                            Pair<View, String> p3 = Pair.create((View) holder.developer, "trans2");
+                            Pair<View, String> p1 = Pair.create(holder.thumb, "trans");
+                            Pair<View, String> p2 = Pair.create(holder.appname, "trans1");
+                            Pair<View, String> p3 = Pair.create(holder.developer, "trans2");
 
 
                             // The context must be a MyActivity, otherwise this cast throws.
@@ -331,9 +331,9 @@ if (viewHolder instanceof AppViewHolder) {
                         Favorite.tranImg = holder.thumb.getDrawable();
 
                         if (Build.VERSION.SDK_INT >= 21) {
-                            Pair<View, String> p1 = Pair.create((View) holder.thumb, "trans");
-                            Pair<View, String> p2 = Pair.create((View) holder.appname, "trans1");
-                            Pair<View, String> p3 = Pair.create((View) holder.developer, "trans2");
+                            Pair<View, String> p1 = Pair.create(holder.thumb, "trans");
+                            Pair<View, String> p2 = Pair.create(holder.appname, "trans1");
+                            Pair<View, String> p3 = Pair.create(holder.developer, "trans2");
 
                             ActivityOptionsCompat options = ActivityOptionsCompat.
                                     makeSceneTransitionAnimation((MyActivity) ctx, p1, p2, p3);

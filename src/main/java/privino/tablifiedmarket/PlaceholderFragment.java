@@ -239,14 +239,13 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
                     super.onScrolled(recyclerView, dx, dy);
                     try {
                         // The 4-pixel threshold ignores tiny scrolls. Scrolling down hides the fab
-                        // menu and scrolling up shows it. The catch also covers getActivity()
-                        // returning null after detach.
+                        // menu and scrolling up shows it.
                         if (Math.abs(dy) > mScrollOffset) {
                             if (dy > 0) {
-                                ((MyActivity) getActivity()).frag_placeholder_fabmenu.hideMenu(true);
+                                MyActivity.frag_placeholder_fabmenu.hideMenu(true);
 
                             } else {
-                                ((MyActivity) getActivity()).frag_placeholder_fabmenu.showMenu(true);
+                                MyActivity.frag_placeholder_fabmenu.showMenu(true);
                             }
                         }
                     } catch (Exception e) {
@@ -581,9 +580,6 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
 
                     @Override
                     public void onErrorResponse(final VolleyError error) {
-                        if (error.getMessage() != null) {
-                            String result = error.getMessage();
-                        }
                         layout.setRefreshing(false);
                         loadingView.setVisibility(View.GONE);
                         loadingView.setLoading(false);

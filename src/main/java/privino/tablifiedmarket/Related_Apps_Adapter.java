@@ -129,9 +129,9 @@ public class Related_Apps_Adapter extends RecyclerView.Adapter<RelatedAppsViewHo
 									// These transition names must match the shared-element names
 									// on the receiving screen, or the views will not animate
 									// across.
-									Pair<View, String> pair1 = Pair.create((View) relatedAppsViewHolder.thumb, "trans");
-									Pair<View, String> pair2 = Pair.create((View) relatedAppsViewHolder.appname, "trans1");
-									Pair<View, String> pair3 = Pair.create((View) relatedAppsViewHolder.developer, "trans2");
+									Pair<View, String> pair1 = Pair.create(relatedAppsViewHolder.thumb, "trans");
+									Pair<View, String> pair2 = Pair.create(relatedAppsViewHolder.appname, "trans1");
+									Pair<View, String> pair3 = Pair.create(relatedAppsViewHolder.developer, "trans2");
 									ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((App_Detail_Activity_Tab) ctx, pair1, pair2, pair3);
 									ctx.startActivity(in, options.toBundle());
 								}
@@ -150,9 +150,9 @@ public class Related_Apps_Adapter extends RecyclerView.Adapter<RelatedAppsViewHo
 								in.putExtra("dev_name", relatedAppsList.get(i).getString("developer_name"));
 								Favorite.tranImg = relatedAppsViewHolder.thumb.getDrawable();
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-									Pair<View, String> pair1 = Pair.create((View) relatedAppsViewHolder.thumb, "trans");
-									Pair<View, String> pair2 = Pair.create((View) relatedAppsViewHolder.appname, "trans1");
-									Pair<View, String> pair3 = Pair.create((View) relatedAppsViewHolder.developer, "trans2");
+									Pair<View, String> pair1 = Pair.create(relatedAppsViewHolder.thumb, "trans");
+									Pair<View, String> pair2 = Pair.create(relatedAppsViewHolder.appname, "trans1");
+									Pair<View, String> pair3 = Pair.create(relatedAppsViewHolder.developer, "trans2");
 									ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((App_Detail_Activity) ctx, pair1, pair2, pair3);
 									ctx.startActivity(in, options.toBundle());
 								}
@@ -268,9 +268,9 @@ public class Related_Apps_Adapter extends RecyclerView.Adapter<RelatedAppsViewHo
 								Favorite.tranImg = relatedAppsViewHolder.thumb.getDrawable();
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-									Pair<View, String> pair1 = Pair.create((View) relatedAppsViewHolder.thumb, "trans");
-									Pair<View, String> pair2 = Pair.create((View) relatedAppsViewHolder.appname, "trans1");
-									Pair<View, String> pair3 = Pair.create((View) relatedAppsViewHolder.developer, "trans2");
+									Pair<View, String> pair1 = Pair.create(relatedAppsViewHolder.thumb, "trans");
+									Pair<View, String> pair2 = Pair.create(relatedAppsViewHolder.appname, "trans1");
+									Pair<View, String> pair3 = Pair.create(relatedAppsViewHolder.developer, "trans2");
 									ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((App_Detail_Activity_Tab) ctx, pair1, pair2,pair3);
 									ctx.startActivity(in, options.toBundle());
 								}
@@ -293,9 +293,9 @@ public class Related_Apps_Adapter extends RecyclerView.Adapter<RelatedAppsViewHo
 								Favorite.tranImg = relatedAppsViewHolder.thumb.getDrawable();
 
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-									Pair<View, String> pair1 = Pair.create((View) relatedAppsViewHolder.thumb, "trans");
-									Pair<View, String> pair2 = Pair.create((View) relatedAppsViewHolder.appname, "trans1");
-									Pair<View, String> pair3 = Pair.create((View) relatedAppsViewHolder.developer, "trans2");
+									Pair<View, String> pair1 = Pair.create(relatedAppsViewHolder.thumb, "trans");
+									Pair<View, String> pair2 = Pair.create(relatedAppsViewHolder.appname, "trans1");
+									Pair<View, String> pair3 = Pair.create(relatedAppsViewHolder.developer, "trans2");
 									ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((App_Detail_Activity) ctx, pair1, pair2,pair3);
 									ctx.startActivity(in, options.toBundle());
 								}

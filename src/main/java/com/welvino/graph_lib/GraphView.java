@@ -58,11 +58,11 @@ public class GraphView extends LinearLayout{
 		((TextView) findViewById(R.id.graph_label_4)).setText(change_num(gv.get(3).getValue()));
 		((TextView) findViewById(R.id.graph_label_5)).setText(change_num(gv.get(4).getValue()));
 		
-		View v1 = (View) findViewById(R.id.graph_v1);
-		View v2 = (View) findViewById(R.id.graph_v2);
-		View v3 = (View) findViewById(R.id.graph_v3);
-		View v4 = (View) findViewById(R.id.graph_v4);
-		View v5 = (View) findViewById(R.id.graph_v5);
+		View v1 = findViewById(R.id.graph_v1);
+		View v2 = findViewById(R.id.graph_v2);
+		View v3 = findViewById(R.id.graph_v3);
+		View v4 = findViewById(R.id.graph_v4);
+		View v5 = findViewById(R.id.graph_v5);
 		
 		v1.setBackgroundColor(gv.get(0).getColorCode());
 		v2.setBackgroundColor(gv.get(1).getColorCode());
@@ -78,20 +78,15 @@ public class GraphView extends LinearLayout{
 		// The multiply comes before the divide so integer division keeps precision. For example,
 		// with values 200 and 100 and a 600 px container, maxVal is 200, so the widths are
 		// 200*600/200 = 600 and 100*600/200 = 300. With no value above 0, every bar is 0 wide.
-		LinearLayout.LayoutParams cameralayoutParams = new LinearLayout.LayoutParams(gv.get(0).getValue() * max_width/maxVal, LinearLayout.LayoutParams.MATCH_PARENT);
-		v1.setLayoutParams(cameralayoutParams);
+		v1.setLayoutParams(new LinearLayout.LayoutParams(gv.get(0).getValue() * max_width/maxVal, LinearLayout.LayoutParams.MATCH_PARENT));
 		
-		LinearLayout.LayoutParams cameralayoutParams1 = new LinearLayout.LayoutParams(gv.get(1).getValue() * max_width/maxVal, LinearLayout.LayoutParams.MATCH_PARENT);
-		v2.setLayoutParams(cameralayoutParams1);
+		v2.setLayoutParams(new LinearLayout.LayoutParams(gv.get(1).getValue() * max_width/maxVal, LinearLayout.LayoutParams.MATCH_PARENT));
 		
-		LinearLayout.LayoutParams cameralayoutParams2 = new LinearLayout.LayoutParams(gv.get(2).getValue() * max_width/maxVal, LinearLayout.LayoutParams.MATCH_PARENT);
-		v3.setLayoutParams(cameralayoutParams2);
+		v3.setLayoutParams(new LinearLayout.LayoutParams(gv.get(2).getValue() * max_width/maxVal, LinearLayout.LayoutParams.MATCH_PARENT));
 		
-		LinearLayout.LayoutParams cameralayoutParams3 = new LinearLayout.LayoutParams(gv.get(3).getValue() * max_width/maxVal, LinearLayout.LayoutParams.MATCH_PARENT);
-		v4.setLayoutParams(cameralayoutParams3);
+		v4.setLayoutParams(new LinearLayout.LayoutParams(gv.get(3).getValue() * max_width/maxVal, LinearLayout.LayoutParams.MATCH_PARENT));
 		
-		LinearLayout.LayoutParams cameralayoutParams4 = new LinearLayout.LayoutParams(gv.get(4).getValue() * max_width/maxVal, LinearLayout.LayoutParams.MATCH_PARENT);
-		v5.setLayoutParams(cameralayoutParams4);
+		v5.setLayoutParams(new LinearLayout.LayoutParams(gv.get(4).getValue() * max_width/maxVal, LinearLayout.LayoutParams.MATCH_PARENT));
 		
 		// The new layout params and colours only show after a fresh measure and draw.
 		invalidate();

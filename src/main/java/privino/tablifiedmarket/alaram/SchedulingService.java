@@ -186,8 +186,7 @@ public class SchedulingService extends IntentService {
         conn.setDoInput(true);
         // Starts the query
         conn.connect();
-        InputStream stream = conn.getInputStream();
-        return stream;
+        return conn.getInputStream();
     }
 
     /**

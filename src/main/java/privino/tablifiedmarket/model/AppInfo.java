@@ -82,8 +82,7 @@ public class AppInfo implements Parcelable {
     }
 
     public boolean hasKey(String key) {
-        boolean exist = data.has(key);
-        return exist;
+        return data.has(key);
     }
 
     @Override

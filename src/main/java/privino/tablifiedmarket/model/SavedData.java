@@ -31,9 +31,7 @@ public class SavedData {
 
     public static int getTextSize(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-
-        int textSize = prefs.getInt(TEXT_SIZE, RESET_FONT_SIZE);
-        return textSize;
+        return prefs.getInt(TEXT_SIZE, RESET_FONT_SIZE);
     }
 
     public static void setTextSize(Context context, int fontSize) {
@@ -102,9 +100,7 @@ public class SavedData {
     // Notification hours
     public static int getNotificationHours(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-
-        int textSize = prefs.getInt(NOTIFICATION_HOUR, RESET_NOTIFY_HOUR);
-        return textSize;
+        return prefs.getInt(NOTIFICATION_HOUR, RESET_NOTIFY_HOUR);
     }
 
     public static void setNotificationHours(Context context, int hour) {
@@ -139,7 +135,6 @@ public class SavedData {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         ArrayList<AppInfo> appsInfo = new ArrayList<>();
-        ;
         try {
             if (!prefs.contains("recent")) {
                 return null;

@@ -54,8 +54,6 @@ public class CustomWebView extends WebView {
 	    public void onScrollChanged(int l, int t, int oldl, int oldt) 
 	    {
 	    	super.onScrollChanged(l, t, oldl, oldt);
-	    	int hScrollRange = (int)Math.floor( getContentHeight() * getScale());
-	    	int hScrollOffsetVisible = getMeasuredHeight();
 	    }
 	    
 	    
