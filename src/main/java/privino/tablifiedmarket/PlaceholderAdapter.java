@@ -300,7 +300,7 @@ if (viewHolder instanceof AppViewHolder) {
                         Favorite.tranImg = holder.thumb.getDrawable();
                         // Scene transitions need API 21 or higher. The detail screen's views must
                         // carry the same transition names for the shared elements to animate.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Pair<View, String> p1 = Pair.create(holder.thumb, "trans");
                             Pair<View, String> p2 = Pair.create(holder.appname, "trans1");
                             Pair<View, String> p3 = Pair.create(holder.developer, "trans2");
@@ -330,7 +330,7 @@ if (viewHolder instanceof AppViewHolder) {
 
                         Favorite.tranImg = holder.thumb.getDrawable();
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Pair<View, String> p1 = Pair.create(holder.thumb, "trans");
                             Pair<View, String> p2 = Pair.create(holder.appname, "trans1");
                             Pair<View, String> p3 = Pair.create(holder.developer, "trans2");

@@ -272,7 +272,7 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
 
                 int finalRadius = Math.max(filterview.getWidth(), filterview.getHeight());
                 // Only API 22 and above animate. Up to 21, visibility is simply toggled.
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
                     Animator anim = ViewAnimationUtils.createCircularReveal(filterview, cx, cy, 0, finalRadius);
                     anim.addListener(new AnimatorListenerAdapter() {
@@ -292,7 +292,7 @@ public class PlaceholderFragment extends Fragment implements Filter_View.FilterD
                 int cx = filterview.getWidth();
                 int cy = filterview.getHeight();
                 int initialRadius = filterview.getWidth();
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
                     Animator anim = ViewAnimationUtils.createCircularReveal(filterview, cx, cy, initialRadius, 0);
                     anim.addListener(new AnimatorListenerAdapter() {
