@@ -185,7 +185,7 @@ public class Favorite extends AppCompatActivity {
         return false;
     }
 
-    //1 method to fetch the list
+    // fetches the list
     private void fetch_list(){
 
         //creating list
@@ -212,13 +212,13 @@ public class Favorite extends AppCompatActivity {
         }
     }
 
-    //2nd method to parse the list
+    // parses the list
     private void parseResponse(){
         updateUI();
 
     }
 
-    //3rd method which sets the adapter on the recyclerview
+    // sets the adapter on the recyclerview
     public void updateUI(){
         // A new adapter is built on every load, so its Pallete_Helper is given the list as it is
         // at that moment.
@@ -252,7 +252,7 @@ public class Favorite extends AppCompatActivity {
         } catch (Exception e) {}
     }
 
-    //4th: adapter for the favorites list
+    // adapter for the favorites list
     class FavAdapter extends RecyclerView.Adapter<FavViewHolder> {
 
         ImageLoader imageLoader = ImageLoader.getInstance();
