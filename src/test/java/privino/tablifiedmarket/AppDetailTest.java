@@ -37,7 +37,7 @@ import privino.tablifiedmarket.app_detail.App_Detail_Activity;
 import privino.tablifiedmarket.app_detail.App_Detail_Activity_Tab;
 import privino.tablifiedmarket.model.AppInfo;
 
-/** Job 5 (detail screen) and job 6 (reviews), for Inkwell Reader from the Apps tab's Books list. */
+/** The detail screen and its reviews, for Inkwell Reader from the Apps tab's Books list. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailTest extends AppTestSupport {
 

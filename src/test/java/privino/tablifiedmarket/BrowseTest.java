@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import privino.tablifiedmarket.model.MenuItem;
 import privino.tablifiedmarket.model.SavedData;
 
-/** Jobs 2, 4 and 9 on a phone: the tabs' lists, the filter dialog, the ad. */
+/** Browsing on a phone: the tabs' lists, the filter dialog, the ad. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends AppTestSupport {
 

@@ -34,7 +34,7 @@ import privino.tablifiedmarket.db.AppDBInterface;
 import privino.tablifiedmarket.model.AppInfo;
 import privino.tablifiedmarket.model.SavedData;
 
-/** Job 7: favourites, added in the pro version only, listed on the Favorite screen. */
+/** Favourites, added in the pro version only, listed on the Favorite screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest extends AppTestSupport {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import privino.tablifiedmarket.model.SavedData;
 import privino.tablifiedmarket.splash.ColorAnimation;
 
-/** Job 1: the intro on first launch, and later launches. */
+/** The intro on first launch, and later launches. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest extends AppTestSupport {
 

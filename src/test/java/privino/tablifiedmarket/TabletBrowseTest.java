@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 3 and 4 on a tablet: the toolbar's menu, the grid and the filter panel. */
+/** Browsing on a tablet: the toolbar's menu, the grid and the filter panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class TabletBrowseTest extends AppTestSupport {

@@ -35,7 +35,7 @@ import privino.tablifiedmarket.NotificationService;
 import privino.tablifiedmarket.R;
 import privino.tablifiedmarket.model.SavedData;
 
-/** Job 8: the daily alarm, SchedulingService's count of new apps, and the notification's tap. */
+/** The daily alarm, SchedulingService's count of new apps, and the notification's tap. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest extends AppTestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
