@@ -53,7 +53,7 @@ public class AppDBInterface {
             values.put(ApplicationDB.JDATA, appInfo.getData().toString());
 
             String selection = ApplicationDB.PACKAGE_NAME + "=?";
-            String[] selectionArgs = new String[]{appInfo.getString(AppInfo.app_id) + ""};
+            String[] selectionArgs = new String[]{appInfo.getString(AppInfo.app_id)};
             Cursor mCursor = mReadableDB.query(ApplicationDB.TABLE_NAME, null, selection, selectionArgs, null, null, null);
 
             if (mCursor != null && mCursor.getCount() > 0) {
@@ -97,7 +97,7 @@ public class AppDBInterface {
         boolean returnValue = false;
         try {
             String selection = ApplicationDB.PACKAGE_NAME + "=?";
-            String[] selectionArgs = new String[]{appInfo.getString(AppInfo.app_id) + ""};
+            String[] selectionArgs = new String[]{appInfo.getString(AppInfo.app_id)};
             Cursor mCursor = mReadableDB.query(ApplicationDB.TABLE_NAME, null, selection, selectionArgs, null, null, null);
 
             if (mCursor != null && mCursor.getCount() > 0) {
